@@ -1,0 +1,241 @@
+package com.master.films.app.ui.signin;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.text.TextUtils;
+import android.view.View;
+
+import androidx.lifecycle.Observer;
+import androidx.lifecycle.ViewModelProvider;
+
+import com.google.android.gms.auth.api.signin.GoogleSignIn;
+import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
+import com.google.android.gms.auth.api.signin.GoogleSignInClient;
+import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
+import com.google.android.gms.common.api.ApiException;
+import com.google.android.gms.tasks.Task;
+import com.master.films.app.R;
+import com.master.films.app.ui.chathome.ChatHomeActivity;
+import com.master.films.app.ui.main.MainActivity;
+import com.ypylibs.data.model.UserModel;
+import com.ypylibs.domain.entity.YPYResponse;
+import com.ypylibs.domain.entity.YPYResult;
+
+import javax.inject.Inject;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.Reflection;
+import lib.films.core.app.di.component.MainComponent;
+import lib.films.core.app.model.SignInInput;
+import lib.films.core.app.ui.base.BaseActivity;
+import lib.films.core.app.util.common.HashUtils;
+import lib.films.core.app.util.common.IntentUtils;
+import lib.films.core.app.util.dialog.DialogManager;
+import lib.films.core.app.util.ext.ActivityExt;
+import lib.films.core.app.util.factory.ViewModelFactory;
+import lib.films.core.app.viewmodel.SignInViewModel;
+import lib.shared.core.storage.SharedPrefStorage;
+import lib.shared.core.util.ApplicationUtils;
+import lib.shared.core.util.LogUtils;
+
+public final class SignInActivity extends BaseActivity implements View.OnClickListener {
+    @Inject
+    public MainComponent mainComponent;
+    @Inject
+    public DialogManager dialogManager;
+    @Inject
+    public SharedPrefStorage sharedPrefStorage;
+    @Inject
+    public ViewModelFactory viewModeFactory;
+    @Inject
+    public SignInViewModel signInViewModel;
+    public GoogleSignInClient googleSignInClient;
+    public SignInInput signInInput = new SignInInput(null, null, null, null, null, null, 63, null);
+
+    public static final void openChatHome(SignInActivity signInActivity) {
+        signInActivity.navigateToChatHome();
+    }
+
+    public final DialogManager getDialogManager() {
+        return this.dialogManager;
+    }
+
+    public final SharedPrefStorage getSharedPrefStorage() {
+        return this.sharedPrefStorage;
+    }
+
+    public final void handleSignInResult(Task<GoogleSignInAccount> task) {
+        try {
+            signInWithAccount(task.getResult(ApiException.class));
+        } catch (ApiException e) {
+            LogUtils.INSTANCE.log("DCM", "=======>signInResult:failed code=" + e.getStatusCode());
+            signInWithAccount(null);
+        }
+    }
+
+    public final void navigateToChatHome() {
+        startActivity(new Intent(this, ChatHomeActivity.class));
+        finish();
+    }
+
+    public final void signInWithAccount(GoogleSignInAccount googleSignInAccount) {
+        String name;
+        if (googleSignInAccount != null) {
+            try {
+                String id = googleSignInAccount.getId();
+                if (!TextUtils.isEmpty(googleSignInAccount.getDisplayName())) {
+                    name = googleSignInAccount.getDisplayName();
+                } else {
+                    name = "Unknown";
+                }
+                if (name.length() >= 20) {
+                    String substring = name.substring(0, 20);
+                    name = substring + "...";
+                }
+                this.signInInput.setAppVersion(ApplicationUtils.INSTANCE.getVersionName(this));
+                SignInInput emailInput = this.signInInput;
+                String email = googleSignInAccount.getEmail();
+                if (email == null) {
+                    email = "";
+                }
+                emailInput.setEmail(email);
+                SignInInput avatarInput = this.signInInput;
+                Uri photoUri = googleSignInAccount.getPhotoUrl();
+                String photoUrl;
+                if (photoUri == null || (photoUrl = photoUri.toString()) == null) {
+                    photoUrl = "";
+                }
+                avatarInput.setAvatar(photoUrl);
+                this.signInInput.setName(name);
+                // The password is derived from the Google account id
+                SignInInput passwordInput = this.signInInput;
+                String password = HashUtils.INSTANCE.hash("gg_" + id);
+                if (password == null) {
+                    password = "";
+                }
+                passwordInput.setPassword(password);
+                SignInInput tokenInput = this.signInInput;
+                SharedPrefStorage storage = this.sharedPrefStorage;
+                tokenInput.setPushToken((String) storage.get("push_tokens", Reflection.getOrCreateKotlinClass(String.class)));
+                LogUtils.INSTANCE.log("DCM", "=====>signInInput=" + this.signInInput.asString());
+                LogUtils.INSTANCE.log("DCM", "======>id=" + id + "===>email=" + googleSignInAccount.getEmail() + "==>name=" + name + "==>photoUrl=" + this.signInInput.getAvatar());
+                SignInViewModel viewModel = this.signInViewModel;
+                viewModel.signIn(this.signInInput);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
+    @Override
+    public int getLayoutId() {
+        return R.layout.activity_sign_in;
+    }
+
+    @Override
+    public void initView() {
+        super.initView();
+        ActivityExt.setupStatusBar(this, 0, true, 0, 4, null);
+        setToolbarTitle(R.string.title_sign_in);
+        MainComponent.Builder builder = getAppComponent().mainComponentBuilder();
+        builder.bindActivity(this);
+        this.mainComponent = builder.build();
+        MainComponent component = this.mainComponent;
+        component.inject(this);
+        configureGoogleSignIn();
+    }
+
+    @Override
+    public void initViewModel() {
+        super.initViewModel();
+        ViewModelFactory factory = this.viewModeFactory;
+        SignInViewModel viewModel = (SignInViewModel) new ViewModelProvider(this, factory).get(SignInViewModel.class);
+        this.signInViewModel = viewModel;
+        viewModel.getResponse().observe(this, new Observer<YPYResponse>() {
+
+            @Override
+            public void onChanged(YPYResponse response) {
+                SignInActivity.this.handleResponse(response, SignInActivity.this.getDialogManager());
+            }
+        });
+        SignInViewModel resultViewModel = this.signInViewModel;
+        resultViewModel.getSignInResult().observe(this, new Observer<YPYResult<UserModel>>() {
+
+            @Override
+            public void onChanged(YPYResult<UserModel> result) {
+                LogUtils.INSTANCE.log("DCM", "=======>status code=" + result.getStatus() + "==>result msg=" + (result != null ? result.getMsg() : null));
+                SignInActivity signInActivity = SignInActivity.this;
+
+                final class UserLoadedAction extends Lambda<Unit> implements Function1<UserModel, Unit> {
+
+                    UserLoadedAction() {
+                        super(1);
+                    }
+
+                    @Override
+                    public Unit invoke(UserModel userModel) {
+                        onUserLoaded(userModel);
+                        return Unit.INSTANCE;
+                    }
+
+                    public final void onUserLoaded(UserModel userModel) {
+                        SignInActivity.this.getSharedPrefStorage().saveUser(userModel);
+                        SignInActivity.openChatHome(SignInActivity.this);
+                    }
+                }
+
+                BaseActivity.handleResult(signInActivity, result, new UserLoadedAction(), null, null, null, 28, null);
+            }
+        });
+    }
+
+    @Override
+    public boolean onBackClick() {
+        startActivity(new Intent(this, MainActivity.class));
+        finish();
+        return true;
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent intent) {
+        super.onActivityResult(requestCode, resultCode, intent);
+        if (requestCode == 101) {
+            try {
+                Task<GoogleSignInAccount> task = GoogleSignIn.getSignedInAccountFromIntent(intent);
+                handleSignInResult(task);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
+    @Override
+    public void onClick(View view) {
+        Intent intent;
+        Integer viewId = null;
+        if (view != null) {
+            viewId = Integer.valueOf(view.getId());
+        }
+        if (viewId != null && viewId.intValue() == R.id.mBtnTos) {
+            IntentUtils.INSTANCE.openUrl(this, "https://films-app.example/p/terminos-y-condiciones.html");
+        } else if (viewId != null && viewId.intValue() == R.id.mBtnPrivacy) {
+            IntentUtils.INSTANCE.openUrl(this, "https://films-app.example/p/politicas-de-privacidad.html");
+        } else if (viewId != null && viewId.intValue() == R.id.mBtnSignIn) {
+            GoogleSignInClient client = this.googleSignInClient;
+            if (client != null) {
+                intent = client.getSignInIntent();
+            } else {
+                intent = null;
+            }
+            startActivityForResult(intent, 101);
+        }
+    }
+
+    public final void configureGoogleSignIn() {
+        GoogleSignInOptions.Builder builder = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN);
+        builder.requestEmail();
+        this.googleSignInClient = GoogleSignIn.getClient(this, builder.build());
+    }
+}
