@@ -83,16 +83,16 @@ class MainActivity : BaseTabActivity(),
     private var menu: Menu? = null
     private var movieTitle: String = ""
 
-    override fun layoutResId(): Int {
+    override fun getLayoutId(): Int {
         return R.layout.activity_main
     }
 
-    override fun layoutAds(): RelativeLayout {
+    override fun getAdsContainer(): RelativeLayout {
         return mLayoutAds
     }
 
-    override fun initViewModels() {
-        super.initViewModels()
+    override fun initViewModel() {
+        super.initViewModel()
         // This replaces the injected instance with the one ViewModelProvider keeps for this
         // activity, so the observers below and later calls such as decryptLink use the same view
         // model.
@@ -324,7 +324,7 @@ class MainActivity : BaseTabActivity(),
         }
     }
 
-    override fun onBackPressedHandled(): Boolean {
+    override fun onBackClick(): Boolean {
         // With an empty navigator back stack, the back press is reported as handled and nothing is
         // popped.
         if (tabNavigator()?.isBackStackEmpty() == true) {

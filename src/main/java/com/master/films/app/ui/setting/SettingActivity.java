@@ -18,14 +18,14 @@ import java.util.HashMap;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
-import lib.films.core.app.ui.base.BaseAdsActivity;
+import lib.films.core.app.ui.base.BaseActivity;
 import lib.films.core.app.util.ads.AdsManager;
-import lib.films.core.app.util.common.IntentUtils;
+import com.master.films.app.ypylibs.utils.IntentUtils;
 import lib.films.core.app.util.ext.ActivityExt;
 import lib.shared.core.util.ApplicationUtils;
 import lib.shared.core.util.HtmlUtils;
 
-public final class SettingActivity extends BaseAdsActivity {
+public final class SettingActivity extends BaseActivity {
 
     public HashMap viewCache;
 
@@ -41,8 +41,8 @@ public final class SettingActivity extends BaseAdsActivity {
     @Override
     public void initView() {
         super.initView();
-        ActivityExt.setupStatusBar(this, 0, true, 0, 4, null);
-        setToolbarTitle(R.string.title_settings);
+        ActivityExt.setupStatusBar(this, 0, true);
+        setActionBarTitle(R.string.title_settings);
         AppCompatTextView appCompatTextView = (AppCompatTextView) findCachedView(R.id.mTvVersion);
         String string = getString(R.string.format_version);
         String format = String.format(string, Arrays.copyOf(new Object[]{ApplicationUtils.INSTANCE.getVersionName(this)}, 1));
@@ -58,7 +58,7 @@ public final class SettingActivity extends BaseAdsActivity {
     public void loadAds() {
         AdsManager adsManager = getAdsManager();
         if (adsManager != null) {
-            AdsManager.loadBanner(adsManager, (RelativeLayout) findCachedView(R.id.mLayoutAds), true, null, 4, null);
+            adsManager.loadBanner((RelativeLayout) findCachedView(R.id.mLayoutAds), true);
         }
     }
 

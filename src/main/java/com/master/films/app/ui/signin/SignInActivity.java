@@ -27,18 +27,18 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Lambda;
 import kotlin.jvm.internal.Reflection;
-import lib.films.core.app.di.component.MainComponent;
+import com.master.films.app.di.component.MainComponent;
 import lib.films.core.app.model.SignInInput;
 import lib.films.core.app.ui.base.BaseActivity;
 import lib.films.core.app.util.common.HashUtils;
-import lib.films.core.app.util.common.IntentUtils;
-import lib.films.core.app.util.dialog.DialogManager;
+import com.master.films.app.ypylibs.utils.IntentUtils;
+import com.master.films.app.ypylibs.dialog.DialogManager;
 import lib.films.core.app.util.ext.ActivityExt;
-import lib.films.core.app.util.factory.ViewModelFactory;
+import com.master.films.app.ypylibs.factory.ViewModelFactory;
 import lib.films.core.app.viewmodel.SignInViewModel;
-import lib.shared.core.storage.SharedPrefStorage;
+import com.ypylibs.core.storage.SharedPrefStorage;
 import lib.shared.core.util.ApplicationUtils;
-import lib.shared.core.util.LogUtils;
+import com.ypylibs.core.utils.log.Logger;
 
 public final class SignInActivity extends BaseActivity implements View.OnClickListener {
     @Inject
@@ -52,7 +52,7 @@ public final class SignInActivity extends BaseActivity implements View.OnClickLi
     @Inject
     public SignInViewModel signInViewModel;
     public GoogleSignInClient googleSignInClient;
-    public SignInInput signInInput = new SignInInput(null, null, null, null, null, null, 63, null);
+    public SignInInput signInInput = new SignInInput();
 
     public static final void openChatHome(SignInActivity signInActivity) {
         signInActivity.navigateToChatHome();
@@ -70,7 +70,7 @@ public final class SignInActivity extends BaseActivity implements View.OnClickLi
         try {
             signInWithAccount(task.getResult(ApiException.class));
         } catch (ApiException e) {
-            LogUtils.INSTANCE.log("DCM", "=======>signInResult:failed code=" + e.getStatusCode());
+            Logger.INSTANCE.debug("DCM", "=======>signInResult:failed code=" + e.getStatusCode());
             signInWithAccount(null);
         }
     }
@@ -119,8 +119,8 @@ public final class SignInActivity extends BaseActivity implements View.OnClickLi
                 SignInInput tokenInput = this.signInInput;
                 SharedPrefStorage storage = this.sharedPrefStorage;
                 tokenInput.setPushToken((String) storage.get("push_tokens", Reflection.getOrCreateKotlinClass(String.class)));
-                LogUtils.INSTANCE.log("DCM", "=====>signInInput=" + this.signInInput.asString());
-                LogUtils.INSTANCE.log("DCM", "======>id=" + id + "===>email=" + googleSignInAccount.getEmail() + "==>name=" + name + "==>photoUrl=" + this.signInInput.getAvatar());
+                Logger.INSTANCE.debug("DCM", "=====>signInInput=" + this.signInInput.asString());
+                Logger.INSTANCE.debug("DCM", "======>id=" + id + "===>email=" + googleSignInAccount.getEmail() + "==>name=" + name + "==>photoUrl=" + this.signInInput.getAvatar());
                 SignInViewModel viewModel = this.signInViewModel;
                 viewModel.signIn(this.signInInput);
             } catch (Exception e) {
@@ -137,10 +137,10 @@ public final class SignInActivity extends BaseActivity implements View.OnClickLi
     @Override
     public void initView() {
         super.initView();
-        ActivityExt.setupStatusBar(this, 0, true, 0, 4, null);
-        setToolbarTitle(R.string.title_sign_in);
-        MainComponent.Builder builder = getAppComponent().mainComponentBuilder();
-        builder.bindActivity(this);
+        ActivityExt.setupStatusBar(this, 0, true);
+        setActionBarTitle(R.string.title_sign_in);
+        MainComponent.Builder builder = appComponent().mainComponentBuilder();
+        builder.activity(this);
         this.mainComponent = builder.build();
         MainComponent component = this.mainComponent;
         component.inject(this);
@@ -165,7 +165,7 @@ public final class SignInActivity extends BaseActivity implements View.OnClickLi
 
             @Override
             public void onChanged(YPYResult<UserModel> result) {
-                LogUtils.INSTANCE.log("DCM", "=======>status code=" + result.getStatus() + "==>result msg=" + (result != null ? result.getMsg() : null));
+                Logger.INSTANCE.debug("DCM", "=======>status code=" + result.getStatus() + "==>result msg=" + (result != null ? result.getMsg() : null));
                 SignInActivity signInActivity = SignInActivity.this;
 
                 final class UserLoadedAction extends Lambda<Unit> implements Function1<UserModel, Unit> {
@@ -186,7 +186,7 @@ public final class SignInActivity extends BaseActivity implements View.OnClickLi
                     }
                 }
 
-                BaseActivity.handleResult(signInActivity, result, new UserLoadedAction(), null, null, null, 28, null);
+                signInActivity.handleResult(result, new UserLoadedAction(), null, null);
             }
         });
     }

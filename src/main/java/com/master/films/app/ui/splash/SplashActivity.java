@@ -11,17 +11,15 @@ import com.wang.avi.AVLoadingIndicatorView;
 import com.ypylibs.data.model.AppUpdateModel;
 import com.ypylibs.domain.entity.YPYResponse;
 
-import lib.common.data.ads.AdManager;
+import lib.films.core.app.util.ads.AdsManager;
 import lib.common.data.settings.AppSettings;
 import lib.common.model.event.ActivityKey;
-import lib.media.app.core.di.component.MainComponent;
-import lib.media.app.core.ui.base.BaseActivity;
-import lib.media.app.core.util.ads.AdLoader;
-import lib.media.app.core.util.dialog.DialogManager;
-import lib.media.app.core.util.ext.Messages;
-import lib.media.app.core.util.factory.ViewModelFactory;
-import lib.media.app.core.util.helper.intent.IntentHelper;
-import lib.media.app.core.util.helper.network.NetworkHelper;
+import com.master.films.app.di.component.MainComponent;
+import lib.films.core.app.ui.base.BaseActivity;
+import com.master.films.app.ypylibs.dialog.DialogManager;
+import com.master.films.app.ypylibs.factory.ViewModelFactory;
+import com.master.films.app.ypylibs.utils.IntentUtils;
+import com.films.chat.core.utils.common.AppUtils;
 import lib.media.app.core.viewmodel.SplashViewModel;
 
 import java.util.HashMap;
@@ -40,7 +38,7 @@ public final class SplashActivity extends BaseActivity {
     public DialogManager dialogManager;
 
     @Inject
-    public AdManager adManager;
+    public AdsManager adManager;
 
     @Inject
     public MainComponent mainComponent;
@@ -82,10 +80,10 @@ public final class SplashActivity extends BaseActivity {
     }
 
     @Override
-    public void initViews() {
-        super.initViews();
+    public void initView() {
+        super.initView();
         AppSettings.INSTANCE.setDebugMode(false);
-        MainComponent.Builder builder = getComponent().mainComponentBuilder();
+        MainComponent.Builder builder = appComponent().mainComponentBuilder();
         builder.activity(this);
         // The injected fields are filled only by this inject call, so dialogManager, adManager and
         // viewModelFactory are null before it.
@@ -117,8 +115,8 @@ public final class SplashActivity extends BaseActivity {
             case 2: {
                 AVLoadingIndicatorView progressBar = (AVLoadingIndicatorView) findCachedViewById(R.id.mProgressBar);
                 progressBar.setVisibility(View.INVISIBLE);
-                if (!NetworkHelper.isNetworkAvailable(this)) {
-                    Messages.showMessage$default(this, R.string.info_lose_internet, null, 2, null);
+                if (!AppUtils.INSTANCE.isOnline(this)) {
+                    showToast(R.string.info_lose_internet);
                 }
                 navigateToMain();
                 break;
@@ -148,8 +146,8 @@ public final class SplashActivity extends BaseActivity {
      * MainActivity.
      */
     public final void checkInternetAndContinue() {
-        if (NetworkHelper.isNetworkAvailable(this)) {
-            AdLoader adLoader = getAdLoader();
+        if (AppUtils.INSTANCE.isOnline(this)) {
+            AdsManager adLoader = getAdsManager();
             if (adLoader != null) {
                 adLoader.showAd(true, () -> {
                     navigateToMain();
@@ -189,7 +187,7 @@ public final class SplashActivity extends BaseActivity {
                 : "YOUR_FACEBOOK_TEST_DEVICE_HASH";
 
         String applicationId = "admob".equals(adString) ? getString(R.string.admob_app_id) : null;
-        AdLoader appsAd = AdLoader.factory.create(
+        AdsManager appsAd = AdsManager.factory.create(
             this,
             adString,
             "",
@@ -206,25 +204,21 @@ public final class SplashActivity extends BaseActivity {
     public final void showUpdateDialog(AppUpdateModel appModel) {
         String msg = getString(R.string.info_update_new_app);
         // mask 1: the first argument takes its default value
-        DialogManager.showConfirmDialog$default(
-            dialogManager,
-            null,
+        dialogManager.showConfirmDialog(
             R.string.title_upgrade,
             R.string.title_accept,
             R.string.title_cancel,
             msg,
             () -> {
-                IntentHelper.openLink(this, appModel.getLinkApp());
+                IntentUtils.INSTANCE.openUrl(this, appModel.getLinkApp());
                 finish();
                 return Unit.INSTANCE;
             },
             () -> {
-                Messages.showMessage$default(this, R.string.info_update_new_app, null, 2, null);
+                showToast(R.string.info_update_new_app);
                 finish();
                 return Unit.INSTANCE;
-            },
-            1,
-            null
+            }
         );
     }
 

@@ -1,0 +1,11 @@
+// The old support library's DrawableCompat.setTint, which the rating dialog calls; hands on to AndroidX.
+package android.support.v4.graphics.drawable;
+
+import android.graphics.drawable.Drawable;
+
+public class DrawableCompat {
+
+    public static void setTint(Drawable drawable, int tint) {
+        androidx.core.graphics.drawable.DrawableCompat.setTint(drawable, tint);
+    }
+}
