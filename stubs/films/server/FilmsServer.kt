@@ -7,6 +7,7 @@ import android.content.Context
 import com.films.chat.core.utils.common.AppUtils
 import com.ypylibs.data.model.AppUpdateModel
 import com.ypylibs.data.model.GenreModel
+import com.ypylibs.data.model.ImageModel
 import com.ypylibs.data.model.MovieLinkModel
 import com.ypylibs.data.model.MovieModel
 import com.ypylibs.data.model.SeasonModel
@@ -17,6 +18,7 @@ import com.ypylibs.domain.entity.YPYResult
 import lib.films.core.app.model.SignInInput
 import org.json.JSONArray
 import org.json.JSONObject
+import java.io.File
 import java.util.UUID
 
 class FilmsServer(private val context: Context) {
@@ -25,6 +27,8 @@ class FilmsServer(private val context: Context) {
     private val viewCounts = HashMap<Long, Int>()
     private val users = ArrayList<UserModel>()
     private val passwords = HashMap<Long, String>()
+    private val avatars = HashMap<String, ByteArray>()
+    private val userValues = HashMap<Long, HashMap<String, Any>>()
 
     private fun <T> call(block: () -> YPYResult<T>): YPYResult<T> =
         if (AppUtils.isOnline(context)) synchronized(this) { block() } else YPYResult(0, "No connection", null)
@@ -105,5 +109,33 @@ class FilmsServer(private val context: Context) {
             passwords[user.id] != input.password -> refused("Wrong password")
             else -> ok(listOf(user))
         }
+    }
+
+    private fun <T> withUser(userId: Long, token: String, block: (UserModel) -> YPYResult<T>): YPYResult<T> =
+        users.find { it.id == userId && it.token == token }?.let(block) ?: refused("Unknown user")
+
+    fun updateProfile(userId: Long, token: String, name: String, avatar: String) = call {
+        withUser(userId, token) { user ->
+            user.name = name
+            user.avatar = avatar
+            ok(listOf(user))
+        }
+    }
+
+    /** Keeps the file and answers the name that it is kept under. */
+    fun uploadAvatar(userId: Long, token: String, file: File) = call {
+        withUser(userId, token) { user ->
+            val name = "avatar_${user.id}_${avatars.size + 1}.jpg"
+            avatars[name] = file.readBytes()
+            user.avatar = name
+            ok(listOf(ImageModel(name)))
+        }
+    }
+
+    fun logout(userId: Long, token: String): YPYResult<Any> = call { withUser(userId, token) { ok(emptyList()) } }
+
+    fun setUserValue(userId: Long, key: String, value: Any): YPYResult<Any> = call {
+        userValues.getOrPut(userId) { HashMap() }[key] = value
+        ok(emptyList())
     }
 }

@@ -2,10 +2,13 @@ package com.master.films.app.di.component
 
 import androidx.appcompat.app.AppCompatActivity
 import com.master.films.app.ui.main.MainActivity
+import com.master.films.app.ui.profile.ProfileActivity
 import com.master.films.app.ui.signin.SignInActivity
 import com.master.films.app.ui.splash.SplashActivity
 import com.master.films.app.viewmodel.OpenMovieViewModel
 import com.master.films.app.ypylibs.dialog.DialogManager
+import com.media.libs.cache.RootCacheDirectory
+import com.films.chat.core.viewmodel.ProfileViewModel
 import lib.films.core.app.util.ads.AdsManager
 import lib.films.core.app.viewmodel.SignInViewModel
 
@@ -41,5 +44,13 @@ class MainComponent private constructor(private val app: AppComponent, private v
         activity.sharedPrefStorage = app.storage
         activity.viewModeFactory = app.viewModelFactory
         activity.signInViewModel = SignInViewModel(app)
+    }
+
+    fun inject(activity: ProfileActivity) {
+        activity.viewModeFactory = app.viewModelFactory
+        activity.dialogManager = dialogManager
+        activity.sharedPrefStorage = app.storage
+        activity.profileViewModel = ProfileViewModel(app)
+        activity.rootCacheDirectory = RootCacheDirectory(app.application)
     }
 }

@@ -12,17 +12,16 @@ import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.viewModelScope
 import com.afollestad.materialdialogs.customview.customView
-import com.films.chat.core.di.component.MainComponent
+import com.master.films.app.di.component.MainComponent
 import com.films.chat.core.input.UpdateInput
 import com.films.chat.core.input.UploadAvatarInput
 import com.films.chat.core.input.UserInput
-import com.films.chat.core.ui.base.BaseActivity
+import lib.films.core.app.ui.base.BaseActivity
 import com.films.chat.core.utils.common.AppUtils
-import com.films.chat.core.utils.common.LinkOpener
-import com.films.chat.core.utils.dialog.DialogManager
-import com.films.chat.core.utils.extension.setColorsStatusBar
-import com.films.chat.core.utils.extension.showInfo
-import com.films.chat.core.utils.factory.ViewModelFactory
+import com.master.films.app.ypylibs.utils.IntentUtils
+import com.master.films.app.ypylibs.dialog.DialogManager
+import lib.films.core.app.util.ext.setupStatusBar
+import com.master.films.app.ypylibs.factory.ViewModelFactory
 import com.films.chat.core.viewmodel.ProfileViewModel
 import com.master.films.app.R
 import com.master.films.app.ui.chathome.ChatHomeActivity
@@ -30,7 +29,7 @@ import com.master.films.app.ui.main.MainActivity
 import com.master.films.app.ypylibs.imageloader.GlideImageLoader
 import com.media.libs.cache.RootCacheDirectory
 import com.media.libs.extension.fromHtml
-import com.media.libs.storage.SharedPrefStorage
+import com.ypylibs.core.storage.SharedPrefStorage
 import kotlinx.android.synthetic.main.activity_profile.*
 import kotlinx.android.synthetic.main.dialog_profile_input.view.*
 import kotlinx.android.synthetic.main.item_profile.view.*
@@ -82,19 +81,19 @@ class ProfileActivity : BaseActivity(), View.OnClickListener {
         return R.layout.activity_profile
     }
 
-    override fun bindViewModel() {
-        super.bindViewModel()
+    override fun initViewModel() {
+        super.initViewModel()
 
         // This replaces the injected instance with the provider-scoped one, so every observer
         // below binds to the same ViewModel.
         profileViewModel = ViewModelProvider(this, viewModeFactory).get(ProfileViewModel::class.java)
 
         profileViewModel.profileState().observe(this, Observer {
-            showResponse(it, dialogManager)
+            handleResponse(it, dialogManager)
         })
 
         profileViewModel.logoutState().observe(this, Observer {
-            showResponse(it, dialogManager)
+            handleResponse(it, dialogManager)
 
             // Logout can finish through this state and also through logoutResult. Both paths run
             // the same follow-up.
@@ -132,7 +131,7 @@ class ProfileActivity : BaseActivity(), View.OnClickListener {
 
         profileViewModel.updateProfileResult().observe(this, Observer { result ->
             handleResult(result, onSuccessMessage = {
-                showInfo(R.string.info_update_profile_success)
+                showToast(R.string.info_update_profile_success)
 
                 if (updateInput.name.isNotEmpty()) {
                     sharedPrefStorage.put("user_name", updateInput.name)
@@ -150,7 +149,7 @@ class ProfileActivity : BaseActivity(), View.OnClickListener {
         profileViewModel.uploadAvatarResult().observe(this, Observer { result ->
             handleResult(result, onSuccess = { baseModel ->
                 if (baseModel.img != null) {
-                    showInfo(R.string.info_update_profile_success)
+                    showToast(R.string.info_update_profile_success)
 
                     sharedPrefStorage.put("user_avatar", baseModel.img)
                     profileViewModel.updateUserValue(userInput.userId, "img", baseModel.img!!)
@@ -160,18 +159,18 @@ class ProfileActivity : BaseActivity(), View.OnClickListener {
 
     }
 
-    override fun setupViews() {
+    override fun initView() {
         // Injection must finish before loadUserData and setupSettingsItems read sharedPrefStorage
         // and rootCacheDirectory.
-        val builder = activityComponentBuilder().mainComponentBuilder()
+        val builder = appComponent().mainComponentBuilder()
         builder.activity(this)
         mainComponent = builder.build()
         mainComponent.inject(this)
 
-        super.setupViews()
+        super.initView()
 
-        setColorsStatusBar(0, true)
-        setTitleRes(R.string.title_profile)
+        setupStatusBar(0, true)
+        setActionBarTitle(R.string.title_profile)
 
         loadUserData()
         setupSettingsItems()
@@ -180,7 +179,7 @@ class ProfileActivity : BaseActivity(), View.OnClickListener {
     /**
      * Back always opens ChatHomeActivity and finishes this screen.
      */
-    override fun onBackAction(): Boolean {
+    override fun onBackClick(): Boolean {
         startActivity(Intent(this, ChatHomeActivity::class.java))
         finish()
         return true
@@ -188,8 +187,8 @@ class ProfileActivity : BaseActivity(), View.OnClickListener {
 
     override fun onClick(view: View?) {
         when (view?.id) {
-            R.id.mBtnPrivacy -> LinkOpener.openUrl(this, "https://appblog.example/p/politicas-de-privacidad.html")
-            R.id.mBtnTos -> LinkOpener.openUrl(this, "https://appblog.example/p/terminos-y-condiciones.html")
+            R.id.mBtnPrivacy -> IntentUtils.openUrl(this, "https://appblog.example/p/politicas-de-privacidad.html")
+            R.id.mBtnTos -> IntentUtils.openUrl(this, "https://appblog.example/p/terminos-y-condiciones.html")
             R.id.mBtnLogOut -> confirmLogout()
         }
     }
@@ -258,14 +257,14 @@ class ProfileActivity : BaseActivity(), View.OnClickListener {
 
     private suspend fun processAvatar() {
         if (!AppUtils.isOnline(this)) {
-            showInfo(R.string.info_lose_internet)
+            showToast(R.string.info_lose_internet)
             return
         }
 
         // With no picked image, the view falls back to the stored avatar.
         if (avatarUri == null) {
             loadUserData()
-            showInfo(R.string.info_select_image)
+            showToast(R.string.info_select_image)
             return
         }
 
@@ -288,7 +287,7 @@ class ProfileActivity : BaseActivity(), View.OnClickListener {
 
             avatarUri = null
             loadUserData()
-            showInfo(R.string.info_select_image_error)
+            showToast(R.string.info_select_image_error)
         }
     }
 
@@ -353,10 +352,10 @@ class ProfileActivity : BaseActivity(), View.OnClickListener {
         val message = getString(R.string.info_logout)
 
         dialogManager.showConfirmDialog(
-        titleId = R.string.title_confirm, confirmId = R.string.title_sign_out, cancelId = R.string.title_cancel, message = message,
-            onConfirm =  {
+        titleRes = R.string.title_confirm, positiveRes = R.string.title_sign_out, negativeRes = R.string.title_cancel, msg = message,
+            onPositiveButton =  {
                 if (!AppUtils.isOnline(this)) {
-                    showInfo(R.string.info_lose_internet)
+                    showToast(R.string.info_lose_internet)
                 } else {
                     profileViewModel.logout(userInput)
                 }
@@ -370,17 +369,17 @@ class ProfileActivity : BaseActivity(), View.OnClickListener {
      */
     private fun saveName(name: String?) {
         if (!AppUtils.isOnline(this)) {
-            showInfo(R.string.info_lose_internet)
+            showToast(R.string.info_lose_internet)
             return
         }
 
         if (name == null || name.isEmpty()) {
-            showInfo(R.string.info_name_error)
+            showToast(R.string.info_name_error)
             return
         }
 
         if (isAdminName(name)) {
-            showInfo(R.string.info_put_wrong_name)
+            showToast(R.string.info_put_wrong_name)
             return
         }
 
@@ -419,7 +418,7 @@ class ProfileActivity : BaseActivity(), View.OnClickListener {
                 }
             } catch (exception: Exception) {
                 exception.printStackTrace()
-                showInfo(R.string.info_select_image_error)
+                showToast(R.string.info_select_image_error)
             }
         }
     }

@@ -1,0 +1,3 @@
+package com.films.chat.core.input
+
+class UserInput(val userId: Long, val token: String)

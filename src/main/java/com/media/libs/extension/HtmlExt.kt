@@ -1,0 +1,5 @@
+package com.media.libs.extension
+
+import lib.shared.core.util.HtmlUtils
+
+fun String.fromHtml() = HtmlUtils.fromHtml(this)
