@@ -1,6 +1,7 @@
 // Stand-in for the films and chat back ends, in process: it answers from its own data file,
-// films-data.json beside it, and keeps what the app sends it (users, view counts) in memory. Each
-// call fails as a network call would while the device is offline.
+// films-data.json beside it, and keeps what the app sends it (users, avatars, view counts, chat
+// messages, user values) in memory. Each call fails as a network call would while the device is
+// offline.
 package films.server
 
 import android.content.Context
@@ -8,6 +9,7 @@ import com.films.chat.core.utils.common.AppUtils
 import com.ypylibs.data.model.AppUpdateModel
 import com.ypylibs.data.model.GenreModel
 import com.ypylibs.data.model.ImageModel
+import com.ypylibs.data.model.MessageModel
 import com.ypylibs.data.model.MovieLinkModel
 import com.ypylibs.data.model.MovieModel
 import com.ypylibs.data.model.SeasonModel
@@ -29,6 +31,11 @@ class FilmsServer(private val context: Context) {
     private val passwords = HashMap<Long, String>()
     private val avatars = HashMap<String, ByteArray>()
     private val userValues = HashMap<Long, HashMap<String, Any>>()
+    private var messageCount = 0
+    private val messages = data.getJSONArray("chat_messages").objects().map {
+        keyed(MessageModel(it.getLong("uid"), it.getString("name"), it.getString("msg"), it.getLong("time")))
+    }.toMutableList()
+    private val messageListeners = ArrayList<(MessageModel) -> Unit>()
 
     private fun <T> call(block: () -> YPYResult<T>): YPYResult<T> =
         if (AppUtils.isOnline(context)) synchronized(this) { block() } else YPYResult(0, "No connection", null)
@@ -137,5 +144,48 @@ class FilmsServer(private val context: Context) {
     fun setUserValue(userId: Long, key: String, value: Any): YPYResult<Any> = call {
         userValues.getOrPut(userId) { HashMap() }[key] = value
         ok(emptyList())
+    }
+
+    fun user(userId: Long): YPYResult<UserModel> = call {
+        users.find { it.id == userId }?.let { ok(listOf(it)) } ?: refused("Unknown user")
+    }
+
+    /** Keys grow with time, so they sort as the messages do. */
+    private fun keyed(message: MessageModel) = message.apply { key = "m%06d".format(++messageCount) }
+
+    /** Tells each listener what happened to [message]: [state] 0 added, 1 removed, 2 changed. */
+    private fun notifyMessage(message: MessageModel, state: Int) =
+        messageListeners.toList().forEach { it(MessageModel(message, state)) }
+
+    fun addMessageListener(listener: (MessageModel) -> Unit) = synchronized(this) { messageListeners.add(listener) }
+
+    fun removeMessageListener(listener: (MessageModel) -> Unit) = synchronized(this) { messageListeners.remove(listener) }
+
+    /** The [limit] newest messages before the one keyed [beforeKey] (before none: the newest), oldest first. */
+    fun chatPage(beforeKey: String?, limit: Int): YPYResult<MessageModel> = call {
+        ok(messages.filter { beforeKey == null || it.key < beforeKey }.takeLast(limit).map { MessageModel(it, 0) })
+    }
+
+    fun sendMessage(userId: Long, name: String, text: String): YPYResult<MessageModel> = call {
+        val message = keyed(MessageModel(userId, name, text, System.currentTimeMillis()))
+        messages.add(message)
+        notifyMessage(message, 0)
+        ok(listOf(MessageModel(message, 0)))
+    }
+
+    fun removeMessage(key: String): YPYResult<MessageModel> = call {
+        messages.find { it.key == key }?.let {
+            messages.remove(it)
+            notifyMessage(it, 1)
+            ok(emptyList())
+        } ?: refused("Unknown message")
+    }
+
+    fun markSeen(key: String): YPYResult<MessageModel> = call {
+        messages.find { it.key == key }?.let {
+            it.seen = 1
+            notifyMessage(it, 2)
+            ok(emptyList())
+        } ?: refused("Unknown message")
     }
 }

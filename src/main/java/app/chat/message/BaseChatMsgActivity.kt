@@ -16,10 +16,10 @@ import androidx.recyclerview.widget.LinearLayoutManager
 
 import app.chat.adapter.MessageAdapter
 import app.common.adapter.MessageCallback
-import app.common.dialog.DialogManager
-import app.common.network.util.isConnected
-import app.common.viewmodel.ViewModeFactory
-import app.di.component.MainComponent
+import com.master.films.app.ypylibs.dialog.DialogManager
+import com.films.chat.core.utils.common.AppUtils
+import com.master.films.app.ypylibs.factory.ViewModelFactory
+import com.master.films.app.di.component.MainComponent
 import app.input.BlockUserInput
 import app.input.FriendInfoInput
 import app.viewmodel.ChatMsgViewModel
@@ -33,7 +33,8 @@ import com.ypylibs.domain.entity.YPYResponse
 
 import kotlinx.android.synthetic.main.activity_chat_msg.*
 
-import libs.storage.SharedPrefStorage
+import com.ypylibs.core.storage.SharedPrefStorage
+import lib.films.core.app.ui.base.BaseActivity
 import libs.util.version.isLollipop
 
 import net.yslibrary.android.keyboardvisibilityevent.KeyboardVisibilityEvent
@@ -51,7 +52,7 @@ open class BaseChatMsgActivity : BaseActivity(), View.OnClickListener,
     lateinit var mainComponent: MainComponent
 
     @Inject
-    lateinit var viewModeFactory: ViewModeFactory
+    lateinit var viewModeFactory: ViewModelFactory
 
     @Inject
     lateinit var dialogManager: DialogManager
@@ -168,8 +169,8 @@ open class BaseChatMsgActivity : BaseActivity(), View.OnClickListener,
         }
     }
 
-    override fun observeData() {
-        super.observeData()
+    override fun initViewModel() {
+        super.initViewModel()
 
         chatMsgViewModel.loadingState().observe(this) {
             showLoadState(it)
@@ -191,9 +192,9 @@ open class BaseChatMsgActivity : BaseActivity(), View.OnClickListener,
         }
 
         chatMsgViewModel.updateResult().observe(this) { result ->
-            onCheckErrorApi(result, onSuccess = {
+            handleResult(result, onSuccess = {
                 // thông báo tới người dùng
-                sayToast(R.string.info_update_success)
+                showToast(R.string.info_update_success)
 
                 onUpdateSuccess()
             })
@@ -208,11 +209,11 @@ open class BaseChatMsgActivity : BaseActivity(), View.OnClickListener,
             if (result != null) onUserLoaded(result.firstModel())
         }
 
-        currentUserId = sharedPrefStorage.getField("id", Long::class)
-        userName = sharedPrefStorage.getField("user_name", String::class)
-        userToken = sharedPrefStorage.getField("user_token", String::class)
-        val userPushToken = sharedPrefStorage.getField("push_tokens", String::class)
-        userAvatar = sharedPrefStorage.getField("user_avatar", String::class)
+        currentUserId = sharedPrefStorage.get("id", Long::class)
+        userName = sharedPrefStorage.get("user_name", String::class)
+        userToken = sharedPrefStorage.get("user_token", String::class)
+        val userPushToken = sharedPrefStorage.get("push_tokens", String::class)
+        userAvatar = sharedPrefStorage.get("user_avatar", String::class)
 
         friendInfoInput = FriendInfoInput(currentUserId, userToken, 0, 3_600_000)
         blockUserInput = BlockUserInput(currentUserId, userToken)
@@ -234,8 +235,8 @@ open class BaseChatMsgActivity : BaseActivity(), View.OnClickListener,
         }
     }
 
-    override fun setupViews() {
-        super.setupViews()
+    override fun initView() {
+        super.initView()
 
         // Trạng thái rỗng
         mTvTitleEmpty.text = getString(getEmptyTextRes())
@@ -332,7 +333,7 @@ open class BaseChatMsgActivity : BaseActivity(), View.OnClickListener,
     }
 
     fun sendMessage() {
-        if (isConnected(this).not()) {
+        if (AppUtils.isOnline(this).not()) {
             showToast(R.string.info_lose_internet)
             return
         }
@@ -355,7 +356,7 @@ open class BaseChatMsgActivity : BaseActivity(), View.OnClickListener,
     open fun onSendText(msg: String) {
     }
 
-    override fun getAdsLayout(): RelativeLayout {
+    override fun getAdsContainer(): RelativeLayout {
         return mLayoutAds
     }
 
@@ -369,6 +370,7 @@ open class BaseChatMsgActivity : BaseActivity(), View.OnClickListener,
     }
 
     override fun onLoadMore() {
+        loadMoreMessages()
         mListMessage.postDelayed({
             // Khôi phục vị trí cuộn hiện tại
             restoreScrollPosition()
@@ -385,7 +387,7 @@ open class BaseChatMsgActivity : BaseActivity(), View.OnClickListener,
         mFooterView.visibility = View.GONE
     }
 
-    override fun onBackToHome(): Boolean {
+    override fun onBackClick(): Boolean {
         // The flag is set before finishing. CLEAR_TOP drops any activities above an existing
         // ChatHomeActivity.
         navigatingHome = true

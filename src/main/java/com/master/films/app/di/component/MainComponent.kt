@@ -1,6 +1,7 @@
 package com.master.films.app.di.component
 
 import androidx.appcompat.app.AppCompatActivity
+import app.chat.message.BaseChatMsgActivity
 import com.master.films.app.ui.main.MainActivity
 import com.master.films.app.ui.profile.ProfileActivity
 import com.master.films.app.ui.signin.SignInActivity
@@ -44,6 +45,12 @@ class MainComponent private constructor(private val app: AppComponent, private v
         activity.sharedPrefStorage = app.storage
         activity.viewModeFactory = app.viewModelFactory
         activity.signInViewModel = SignInViewModel(app)
+    }
+
+    fun inject(activity: BaseChatMsgActivity) {
+        activity.viewModeFactory = app.viewModelFactory
+        activity.dialogManager = dialogManager
+        activity.sharedPrefStorage = app.storage
     }
 
     fun inject(activity: ProfileActivity) {

@@ -2,6 +2,7 @@ package com.master.films.app.ui.chathome
 
 import android.content.Intent
 import android.view.View
+import app.chat.message.ChatMsgActivity
 import com.master.films.app.R
 import com.master.films.app.ui.main.MainActivity
 import com.master.films.app.ui.profile.ProfileActivity
@@ -18,6 +19,7 @@ class ChatHomeActivity : BaseActivity(), View.OnClickListener {
 
     override fun onClick(view: View?) {
         when (view?.id) {
+            R.id.mBtnGroupChat -> startActivity(Intent(this, ChatMsgActivity::class.java))
             R.id.mBtnProfile -> startActivity(Intent(this, ProfileActivity::class.java))
         }
     }

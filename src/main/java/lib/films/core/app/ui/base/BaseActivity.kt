@@ -43,6 +43,20 @@ abstract class BaseActivity : AppCompatActivity() {
 
     open fun getAdsContainer(): RelativeLayout? = null
 
+    /** Hooks of a screen with a text input and a paged list: the input is taken up again on resume. */
+    open fun onResumeInput() {}
+
+    open fun showFooter() {}
+
+    open fun hideFooter() {}
+
+    open fun loadMoreMessages() {}
+
+    override fun onResume() {
+        super.onResume()
+        onResumeInput()
+    }
+
     open fun loadAds() {
         getAdsContainer()?.let { adsManager.loadBanner(it, true) }
     }

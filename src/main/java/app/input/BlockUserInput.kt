@@ -1,0 +1,3 @@
+package app.input
+
+class BlockUserInput(val userId: Long, val token: String)
