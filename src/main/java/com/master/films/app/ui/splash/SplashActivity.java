@@ -60,7 +60,7 @@ public final class SplashActivity extends BaseActivity {
     @Override
     public void initViewModel() {
         super.initViewModel();
-        // Uses viewModelFactory, which stays null until mainComponent.inject(this) in initViews
+        // Uses viewModelFactory, which stays null until mainComponent.inject(this) in initView
         // has run.
         viewModel = new ViewModelProvider(this, viewModelFactory).get(SplashViewModel.class);
         viewModel.getAdEvent().observe(this, event -> viewModel.showAd(activityKey));
@@ -203,7 +203,6 @@ public final class SplashActivity extends BaseActivity {
      */
     public final void showUpdateDialog(AppUpdateModel appModel) {
         String msg = getString(R.string.info_update_new_app);
-        // mask 1: the first argument takes its default value
         dialogManager.showConfirmDialog(
             R.string.title_upgrade,
             R.string.title_accept,
