@@ -20,6 +20,7 @@ class ChatMsgViewModel(appComponent: AppComponent) : BaseViewModel(appComponent)
     private val loadingState = MutableLiveData<YPYResponse>()
     private val messageList = MutableLiveData<ArrayList<MessageModel>>()
     private val changedMessage = MutableLiveData<MessageModel>()
+    /** The group chat has no update action of its own, so nothing is posted here. */
     private val updateResult = MutableLiveData<YPYResult<Any>>()
     private val actionResponse = MutableLiveData<YPYResponse>()
     private val userResult = MutableLiveData<YPYResult<UserModel>>()

@@ -139,6 +139,14 @@ class MoviePlaybackTest {
     }
 
     @Test
+    fun theLanguageListHasEachUsableLanguageOnce() {
+        val links = listOf(MovieLinkModel("es", "a", "", false), MovieLinkModel("en", "", "", false),
+            MovieLinkModel("es", "b", "", false), MovieLinkModel("fr", "", "c", false))
+        main.showLanguageDialog(MovieModel(1, "m", "", false, links))
+        assertEquals(listOf("Spanish", "French"), dialog().getRecyclerView().itemTexts())
+    }
+
+    @Test
     fun theLinkChosenIsTheFirstUsableOneInThatLanguage() {
         val empty = MovieLinkModel("es", "", "", false)
         val usable = MovieLinkModel("es", "", "https://d", false)
