@@ -63,6 +63,7 @@ abstract class BaseActivity : AppCompatActivity() {
 
     fun getAdsManager(): AdsManager = adsManager
 
+    /** Takes [adsManager], with the ads that it loaded, as this screen's ads. */
     fun showAd(adsManager: AdsManager) {
         this.adsManager = adsManager
     }
