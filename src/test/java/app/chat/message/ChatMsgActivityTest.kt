@@ -2,6 +2,7 @@ package app.chat.message
 
 import android.content.Context
 import android.content.Intent
+import android.content.res.Configuration
 import android.net.ConnectivityManager
 import android.view.View
 import android.widget.EditText
@@ -11,6 +12,7 @@ import com.master.films.app.R
 import com.master.films.app.ui.chathome.ChatHomeActivity
 import com.master.films.app.ui.main.MainActivity
 import com.master.films.app.ui.profile.ProfileActivity
+import com.master.films.app.settle
 import com.master.films.app.waitUntil
 import lib.films.core.app.model.SignInInput
 import org.junit.Assert.assertEquals
@@ -38,7 +40,9 @@ class ChatMsgActivityTest {
         userId = user.id
     }
 
-    private fun open() = Robolectric.buildActivity(ChatMsgActivity::class.java).setup().visible().get()
+    private fun start() = Robolectric.buildActivity(ChatMsgActivity::class.java).setup().visible()
+
+    private fun open() = start().get()
 
     private fun ChatMsgActivity.texts() = messages!!.map { if (it.uid == -1L) "--" else it.msg }
 
@@ -48,10 +52,21 @@ class ChatMsgActivityTest {
     }
 
     @Test
-    fun historyShowsADateSeparatorBeforeEachDate() {
-        val chat = open()
-        waitUntil { chat.texts() == listOf("--", "Hello everyone!", "Hi Lena, any film for tonight?", "--", "Night Train, in Spanish.") }
-        assertEquals(5, chat.findViewById<RecyclerView>(R.id.mListMessage).adapter!!.itemCount)
+    fun historyShowsADateSeparatorBeforeEachDateAndKeepsItWhenTurned() {
+        val controller = start()
+        val history = listOf("--", "Hello everyone!", "Hi Lena, any film for tonight?", "--", "Night Train, in Spanish.")
+        waitUntil { controller.get().texts() == history }
+        assertEquals(5, controller.get().findViewById<RecyclerView>(R.id.mListMessage).adapter!!.itemCount)
+
+        controller.configurationChange(Configuration(controller.get().resources.configuration).apply {
+            orientation = Configuration.ORIENTATION_LANDSCAPE
+            screenWidthDp = 640
+            screenHeightDp = 360
+        })
+        server.sendMessage(900, "Lena", "Turned")
+        waitUntil { "Turned" in controller.get().texts() }
+        settle()
+        assertEquals(history + listOf("--", "Turned"), controller.get().texts())
     }
 
     @Test
@@ -64,6 +79,7 @@ class ChatMsgActivityTest {
         assertEquals(-1L, chat.messages!![5].uid)
 
         chat.send("")
+        settle()
         assertEquals(7, chat.messages!!.size)
 
         val connectivity = app.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager

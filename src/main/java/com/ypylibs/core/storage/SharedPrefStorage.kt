@@ -17,6 +17,8 @@ class SharedPrefStorage(context: Context) {
         else -> prefs.getString(key, "") ?: ""
     } as T
 
+    fun contains(key: String): Boolean = prefs.contains(key)
+
     fun put(key: String, value: Any?) {
         val editor = prefs.edit()
         when (value) {

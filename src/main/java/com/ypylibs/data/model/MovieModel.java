@@ -34,7 +34,10 @@ public class MovieModel extends BaseEntity {
     public MovieLinkModel getLinkModel(String lan) {
         if (movieLinks == null) return null;
         for (MovieLinkModel link : movieLinks) {
-            if (link.getLan().equals(lan) && (link.isLinkPlayOk() || link.isLinkDownloadOk())) return link;
+            if (link.getLan().equals(lan) && (link.isLinkPlayOk() || link.isLinkDownloadOk())) {
+                // A copy, so that resolving a link that needs decrypting leaves the movie's own key.
+                return new MovieLinkModel(link.getLan(), link.getLinkPlay(), link.getLinkDownload(), link.isNeedDecrypt());
+            }
         }
         return null;
     }

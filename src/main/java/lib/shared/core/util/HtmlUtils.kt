@@ -1,10 +1,10 @@
 package lib.shared.core.util
 
-import android.text.Html
 import android.text.Spanned
+import androidx.core.text.HtmlCompat
 
 object HtmlUtils {
 
     @JvmStatic
-    fun fromHtml(html: String): Spanned = Html.fromHtml(html, Html.FROM_HTML_MODE_LEGACY)
+    fun fromHtml(html: String): Spanned = HtmlCompat.fromHtml(html, HtmlCompat.FROM_HTML_MODE_LEGACY)
 }

@@ -20,6 +20,14 @@ fun waitUntil(done: () -> Boolean) {
     throw AssertionError("condition not reached")
 }
 
+/** Runs the main looper for half a second, so that an answer of the back end, if any was asked for, has landed. */
+fun settle() {
+    repeat(25) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10))
+        Thread.sleep(10)
+    }
+}
+
 /** The names shown by a list's rows. */
 fun RecyclerView.names(): List<String> {
     measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST))

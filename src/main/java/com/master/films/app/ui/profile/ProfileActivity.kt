@@ -152,6 +152,7 @@ class ProfileActivity : BaseActivity(), View.OnClickListener {
                     showToast(R.string.info_update_profile_success)
 
                     sharedPrefStorage.put("user_avatar", baseModel.img)
+                    updateInput.avatar = baseModel.img!!
                     profileViewModel.updateUserValue(userInput.userId, "img", baseModel.img!!)
                 }
             })

@@ -20,11 +20,12 @@ class DialogManager(private val activity: Activity) {
         progressDialog = null
     }
 
+    /** Answers only through its buttons. */
     fun showConfirmDialog(
         @StringRes titleRes: Int, @StringRes positiveRes: Int, @StringRes negativeRes: Int,
         msg: String, onPositiveButton: () -> Unit, onNegativeButton: (() -> Unit)? = null
     ) {
-        MaterialDialog(activity).title(titleRes).message(text = msg)
+        MaterialDialog(activity).title(titleRes).message(text = msg).cancelable(false)
             .positiveButton(positiveRes) { onPositiveButton() }
             .negativeButton(negativeRes) { onNegativeButton?.invoke() }
             .show()

@@ -13,6 +13,7 @@ object PackageUtils {
         false
     }
 
-    /** The "show_ads" setting. */
-    fun shouldShowAds(context: Context): Boolean = SharedPrefStorage(context).get("show_ads", Boolean::class)
+    /** The app has no purchase, so ads apply unless the "show_ads" setting is false. */
+    fun shouldShowAds(context: Context): Boolean =
+        SharedPrefStorage(context).let { !it.contains("show_ads") || it.get("show_ads", Boolean::class) }
 }

@@ -15,10 +15,12 @@ import com.master.films.app.R
 import com.master.films.app.names
 import com.master.films.app.ui.fragment.FragmentDetailMovie
 import com.master.films.app.waitUntil
+import com.master.films.app.ypylibs.utils.PackageUtils
 import com.ypylibs.data.model.MovieLinkModel
 import com.ypylibs.data.model.MovieModel
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -56,6 +58,11 @@ class MoviePlaybackTest {
     /** Opens the movie, plays it and picks [language] from the language dialog. */
     private fun play(movie: String, language: String) {
         open(movie)
+        playShown(language)
+    }
+
+    /** Plays the movie that is shown in [language]. */
+    private fun playShown(language: String) {
         main.findViewById<View>(R.id.mBtnPlay).performClick()
         val languages = dialog().getRecyclerView()
         assertEquals(listOf("English", "Spanish"), languages.itemTexts())
@@ -98,9 +105,10 @@ class MoviePlaybackTest {
     }
 
     @Test
-    fun aPlainLinkPlaysAtOnceThroughTheAd() {
+    fun aPlainLinkPlaysAtOnceWithoutAds() {
         installPlayer()
-        main.sharePrefStorage.put("show_ads", true)
+        assertTrue(PackageUtils.shouldShowAds(main))
+        main.sharePrefStorage.put("show_ads", false)
         play("Night Train", "English")
         val intent = player()
         assertEquals("https://media.films-app.example/v/night-train-en.mp4", intent.dataString)
@@ -108,7 +116,7 @@ class MoviePlaybackTest {
     }
 
     @Test
-    fun aLinkThatNeedsDecryptingPlaysItsResolvedLinkAndCountsTheView() {
+    fun aLinkThatNeedsDecryptingPlaysItsResolvedLinkAndCountsTheViewEachTime() {
         installPlayer()
         play("Night Train", "Spanish")
         waitUntil { main.openMovieViewModel.updateViewResult().value != null }
@@ -116,6 +124,10 @@ class MoviePlaybackTest {
         val intent = player()
         assertEquals("https://media.films-app.example/v/night-train-es.mp4", intent.dataString)
         assertEquals("https://media.films-app.example/d/night-train-es.mp4", intent.getStringExtra("link_download"))
+
+        playShown("Spanish")
+        waitUntil { main.openMovieViewModel.updateViewResult().value!!.firstModel() == 2 }
+        assertEquals("https://media.films-app.example/v/night-train-es.mp4", player().dataString)
     }
 
     @Test
@@ -151,7 +163,7 @@ class MoviePlaybackTest {
         val empty = MovieLinkModel("es", "", "", false)
         val usable = MovieLinkModel("es", "", "https://d", false)
         val movie = MovieModel(1, "m", "", false, listOf(empty, usable))
-        assertEquals(usable, movie.getLinkModel("es"))
+        assertEquals("https://d", movie.getLinkModel("es")!!.getLinkDownload())
         assertNull(movie.getLinkModel("en"))
     }
 }

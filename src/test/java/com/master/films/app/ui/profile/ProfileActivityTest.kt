@@ -14,6 +14,7 @@ import com.afollestad.materialdialogs.actions.getActionButton
 import com.master.films.app.FilmsApplication
 import com.master.films.app.R
 import com.master.films.app.ui.main.MainActivity
+import com.master.films.app.settle
 import com.master.films.app.waitUntil
 import com.media.libs.cache.RootCacheDirectory
 import lib.films.core.app.model.SignInInput
@@ -64,20 +65,21 @@ class ProfileActivityTest {
 
     @Test
     fun aNewNameIsSentStoredAndShown() {
-        rename("Bob")
-        waitUntil { storage.get("user_name", String::class) == "Bob" }
-        assertEquals("Bob", profile.findViewById<TextView>(R.id.mTvUserName).text)
+        rename("Bob Marie Constance ...")
+        waitUntil { storage.get("user_name", String::class) == "Bob Marie Constance ..." }
+        assertEquals("Bob Marie Constance ...", profile.findViewById<TextView>(R.id.mTvUserName).text)
     }
 
     @Test
     fun anAdminNameIsRefusedWhateverItsCase() {
         rename("Admin")
         assertEquals("This name is not allowed", ShadowToast.getTextOfLatestToast())
+        settle()
         assertEquals("Ann", storage.get("user_name", String::class))
     }
 
     @Test
-    fun aPickedAvatarIsUploadedAndItsNameStored() {
+    fun aPickedAvatarIsUploadedAndItsNameStoredAndKeptByARename() {
         val image = File(profile.cacheDir, "picked.png")
         image.outputStream().use { Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
         row(2).findViewById<View>(R.id.mLayoutRoot).performClick()
@@ -85,6 +87,11 @@ class ProfileActivityTest {
         assertEquals(1000, chooser.requestCode)
         shadowOf(profile).receiveResult(chooser.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(image)))
         waitUntil { storage.get("user_avatar", String::class).startsWith("avatar_") }
+
+        rename("Bob")
+        waitUntil { storage.get("user_name", String::class) == "Bob" }
+        val avatar = storage.get("user_avatar", String::class)
+        assertEquals(avatar, app.appComponent.server.user(storage.get("id", Long::class)).firstModel()!!.avatar)
     }
 
     @Test

@@ -8,6 +8,7 @@ import com.google.android.gms.common.api.Status
 import com.master.films.app.R
 import com.master.films.app.ui.chathome.ChatHomeActivity
 import com.master.films.app.ui.main.MainActivity
+import com.master.films.app.settle
 import com.master.films.app.waitUntil
 import lib.films.core.app.util.common.HashUtils
 import org.junit.Assert.assertEquals
@@ -60,6 +61,7 @@ class SignInActivityTest {
     @Test
     fun aCancelledSignInSavesNothing() {
         val activity = signIn(Intent().putExtra("googleSignInStatus", Status(12501)))
+        settle()
         assertFalse(activity.sharedPrefStorage.isLoggedIn())
         val started = generateSequence { shadowOf(activity).nextStartedActivity }.map { it.component?.className }
         assertFalse(ChatHomeActivity::class.java.name in started.toList())

@@ -26,14 +26,17 @@ class SplashActivityTest {
     private val context = RuntimeEnvironment.getApplication()
 
     @Test
-    fun aNewerVersionAsksToUpdateAndAcceptOpensTheStore() {
+    fun aNewerVersionAsksToUpdateUntilAnsweredAndAcceptOpensTheStore() {
         val info = context.packageManager.getPackageInfo(context.packageName, 0)
         info.versionCode = 0
         shadowOf(context.packageManager).installPackage(info)
 
         val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
         waitUntil { ShadowDialog.getLatestDialog() is MaterialDialog }
-        (ShadowDialog.getLatestDialog() as MaterialDialog).getActionButton(WhichButton.POSITIVE).performClick()
+        val dialog = ShadowDialog.getLatestDialog() as MaterialDialog
+        dialog.onBackPressed()
+        assertTrue(dialog.isShowing)
+        dialog.getActionButton(WhichButton.POSITIVE).performClick()
 
         assertEquals("https://play.google.com/store/apps/details?id=com.master.films.app",
             shadowOf(splash).nextStartedActivity.dataString)
