@@ -145,8 +145,8 @@ open class BaseChatMsgActivity : BaseActivity(), View.OnClickListener,
         for (i in itemCount - 1 downTo 0) {
             val item = messagesInsert!![i]
             // A uid of -1 marks a date separator (see addTimeSeparator). Entries already in the
-            // list with the same strTime are removed before it is inserted, so the same separator
-            // is not shown twice.
+            // list with the same strTime are removed, last first so that the indices still hold,
+            // before it is inserted, so the same separator is not shown twice.
             if (item.uid == -1L) {
                 val indices = ArrayList<Int>()
                 val collect = messages?.mapIndexedNotNull { index, it ->
@@ -157,7 +157,7 @@ open class BaseChatMsgActivity : BaseActivity(), View.OnClickListener,
                     else null
                 }
 
-                for (indice in indices) {
+                for (indice in indices.asReversed()) {
                     messages?.removeAt(indice)
                     adapter?.notifyItemRemoved(indice)
                 }

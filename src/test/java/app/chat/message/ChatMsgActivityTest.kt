@@ -14,6 +14,7 @@ import com.master.films.app.ui.main.MainActivity
 import com.master.films.app.ui.profile.ProfileActivity
 import com.master.films.app.settle
 import com.master.films.app.waitUntil
+import com.ypylibs.data.model.MessageModel
 import lib.films.core.app.model.SignInInput
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -94,12 +95,17 @@ class ChatMsgActivityTest {
         val chat = open()
         waitUntil { chat.messages!!.size == 151 }
         assertEquals("Message 10", chat.messages!![1].msg)
+        // A message that lands before the first page shows brings a second separator of its date.
+        chat.messages!!.add(MessageModel(-1L, "", "", System.currentTimeMillis()))
+        chat.notifyChatAdapter()
 
         chat.findViewById<RecyclerView>(R.id.mListMessage).scrollToPosition(0)
         waitUntil { chat.texts()[1] == "Hello everyone!" }
         assertEquals(listOf("--", "Hello everyone!", "Hi Lena, any film for tonight?", "--", "Night Train, in Spanish.", "--"),
             chat.texts().take(6))
         assertEquals("Message 0", chat.messages!![6].msg)
+        assertEquals(3, chat.texts().count { it == "--" })
+        assertEquals("Message 159", chat.texts().last())
     }
 
     @Test

@@ -325,10 +325,9 @@ class MainActivity : BaseTabActivity(),
     }
 
     override fun onBackClick(): Boolean {
-        // With an empty navigator back stack, the back press is reported as handled and nothing is
-        // popped.
+        // With an empty navigator back stack, the back press is left to the activity, which closes.
         if (tabNavigator()?.isBackStackEmpty() == true) {
-            return true
+            return false
         }
         return handleNavigationBack()
     }
@@ -401,9 +400,8 @@ class MainActivity : BaseTabActivity(),
             // unless a current tag exists and is the favorites tag.
             if (tabNavigator()!!.backStackSize() > 0) {
                 val tag = tabNavigator()?.currentTag()
-                // identity comparison against the tag constant
                 menu?.findItem(R.id.action_favorite)?.isVisible =
-                    (tag != null && tag !== "TAG_FRAGMENT_FAVORITE")
+                    tag != "TAG_FRAGMENT_FAVORITE"
                 return true
             }
             // At the root of the stack, the menu returns to its tab state and browse mode is

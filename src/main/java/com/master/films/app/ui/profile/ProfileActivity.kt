@@ -365,8 +365,8 @@ class ProfileActivity : BaseActivity(), View.OnClickListener {
     }
 
     /**
-     * Checks run in order: connectivity, non-empty, not an admin name, then changed. An unchanged
-     * name sends no request.
+     * Checks run in order: connectivity, non-empty, not an admin name, then changed from the
+     * stored name. An unchanged name sends no request.
      */
     private fun saveName(name: String?) {
         if (!AppUtils.isOnline(this)) {
@@ -384,7 +384,7 @@ class ProfileActivity : BaseActivity(), View.OnClickListener {
             return
         }
 
-        if (name != updateInput.name) {
+        if (name != sharedPrefStorage.get("user_name", String::class)) {
             updateInput.name = name
             profileViewModel.updateProfile(updateInput)
         }

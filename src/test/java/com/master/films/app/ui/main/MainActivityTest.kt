@@ -61,7 +61,7 @@ class MainActivityTest {
     }
 
     @Test
-    fun categoryOpensItsMoviesAndBackRestoresTheTabs() {
+    fun categoryOpensItsMoviesBackRestoresTheTabsAndBackAgainLeaves() {
         main.findViewById<BottomNavigationView>(R.id.mBottomNavMenu).selectedItemId = R.id.action_categories
         showsRows({ tab(1) }, "Action", "Comedy", "Drama")
         click(tab(1), "Action")
@@ -72,6 +72,9 @@ class MainActivityTest {
         assertTrue(main.tabNavigator()!!.isBackStackEmpty())
         assertEquals(View.VISIBLE, main.findViewById<View>(R.id.mViewPager).visibility)
         assertEquals(View.GONE, main.findViewById<View>(R.id.mLayoutContainer).visibility)
+
+        main.onBackPressed()
+        assertTrue(main.isFinishing)
     }
 
     @Test

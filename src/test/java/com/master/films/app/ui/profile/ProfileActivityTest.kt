@@ -71,6 +71,17 @@ class ProfileActivityTest {
     }
 
     @Test
+    fun aRefusedRenameIsSentAgainWhenRetried() {
+        storage.put("user_token", "expired")
+        profile = Robolectric.buildActivity(ProfileActivity::class.java).setup().get()
+        rename("Bob")
+        waitUntil { ShadowToast.getTextOfLatestToast() == "Unknown user" }
+        ShadowToast.reset()
+        rename("Bob")
+        waitUntil { ShadowToast.getTextOfLatestToast() == "Unknown user" }
+    }
+
+    @Test
     fun anAdminNameIsRefusedWhateverItsCase() {
         rename("Admin")
         assertEquals("This name is not allowed", ShadowToast.getTextOfLatestToast())
