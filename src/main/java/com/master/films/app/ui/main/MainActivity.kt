@@ -45,8 +45,8 @@ import com.ypylibs.data.model.MovieModel
 import com.ypylibs.data.model.SeasonModel
 import com.ypylibs.data.model.SeriesModel
 import com.ypylibs.domain.entity.BaseEntity
-import j.a.a.s.f
-import j.e.a.g
+import com.afollestad.materialdialogs.list.listItems
+import com.codemybrainsout.ratingdialog.RatingDialog
 import kotlinx.android.synthetic.main.activity_main.*
 import javax.inject.Inject
 
@@ -623,7 +623,7 @@ class MainActivity : BaseTabActivity(),
                 R.string.title_select_language,
                 R.string.title_cancel
             )
-            dialog.f(null, keys, null, false) { result, position, _ ->
+            dialog.listItems(null, keys, null, false) { result, position, _ ->
                 result.dismiss()
                 showPlayerDialog(movie, valsCode[position])
             }
@@ -638,27 +638,27 @@ class MainActivity : BaseTabActivity(),
             packageName
         )
 
-        val builder = g.c(this)
-        builder.R(5.0f)
-        builder.Q(3)
-        builder.S(getString(R.string.rating_dialog_experience))
-        builder.T(R.color.dialog_color_text)
-        builder.N(getString(R.string.rating_dialog_maybe_later))
-        builder.J(getString(R.string.rating_dialog_never))
-        builder.A(R.color.dialog_bg_color)
-        builder.H(ContextCompat.getDrawable(this, R.drawable.ic_review))
-        builder.O(R.color.dialog_color_accent)
-        builder.K(R.color.dialog_color_secondary_text)
-        builder.G(getString(R.string.rating_dialog_feedback_title))
-        builder.E(getString(R.string.rating_dialog_suggestions))
-        builder.F(getString(R.string.rating_dialog_submit))
-        builder.D(getString(R.string.rating_dialog_cancel))
-        builder.C(R.color.dialog_color_text)
-        builder.P(R.color.dialog_rating_color)
-        builder.M(storeUrl)
+        val builder = RatingDialog.Builder(this)
+        builder.threshold(5.0f)
+        builder.session(3)
+        builder.title(getString(R.string.rating_dialog_experience))
+        builder.titleTextColor(R.color.dialog_color_text)
+        builder.positiveButtonText(getString(R.string.rating_dialog_maybe_later))
+        builder.negativeButtonText(getString(R.string.rating_dialog_never))
+        builder.positiveButtonBackgroundColor(R.color.dialog_bg_color)
+        builder.icon(ContextCompat.getDrawable(this, R.drawable.ic_review))
+        builder.positiveButtonTextColor(R.color.dialog_color_accent)
+        builder.negativeButtonTextColor(R.color.dialog_color_secondary_text)
+        builder.formTitle(getString(R.string.rating_dialog_feedback_title))
+        builder.formHint(getString(R.string.rating_dialog_suggestions))
+        builder.formSubmitText(getString(R.string.rating_dialog_submit))
+        builder.formCancelText(getString(R.string.rating_dialog_cancel))
+        builder.feedbackTextColor(R.color.dialog_color_text)
+        builder.ratingBarColor(R.color.dialog_rating_color)
+        builder.playstoreUrl(storeUrl)
         // The feedback text is emailed with a subject of the form "<contact us title> - <app
         // name>".
-        builder.L { message ->
+        builder.onRatingBarFormSumbit { message ->
             val emailTitle =
                 "${getString(R.string.title_contact_us)} - ${getString(R.string.app_name)}"
             IntentUtils.sendEmail(
@@ -668,7 +668,7 @@ class MainActivity : BaseTabActivity(),
                 message
             )
         }
-        builder.B().show()
+        builder.build().show()
     }
 
     fun refreshFragments(movie: MovieModel) {
