@@ -9,10 +9,8 @@ import android.widget.RelativeLayout;
 import androidx.annotation.StringRes;
 import androidx.appcompat.widget.AppCompatTextView;
 
-import com.balysv.materialripple.MaterialRippleLayout;
 import com.master.films.app.R;
 
-import java.util.Arrays;
 import java.util.HashMap;
 
 import kotlin.Unit;
@@ -27,7 +25,7 @@ import lib.shared.core.util.HtmlUtils;
 
 public final class SettingActivity extends BaseActivity {
 
-    public HashMap viewCache;
+    public HashMap<Integer, View> viewCache;
 
     public static final void launchShare(SettingActivity settingActivity) {
         settingActivity.shareApp();
@@ -43,13 +41,13 @@ public final class SettingActivity extends BaseActivity {
         super.initView();
         ActivityExt.setupStatusBar(this, 0, true);
         setActionBarTitle(R.string.title_settings);
-        AppCompatTextView appCompatTextView = (AppCompatTextView) findCachedView(R.id.mTvVersion);
-        String string = getString(R.string.format_version);
-        String format = String.format(string, Arrays.copyOf(new Object[]{ApplicationUtils.INSTANCE.getVersionName(this)}, 1));
-        appCompatTextView.setText(format);
+        AppCompatTextView versionTextView = (AppCompatTextView) findCachedView(R.id.mTvVersion);
+        String versionFormat = getString(R.string.format_version);
+        String versionText = String.format(versionFormat, ApplicationUtils.INSTANCE.getVersionName(this));
+        versionTextView.setText(versionText);
         AppCompatTextView infoTextView = (AppCompatTextView) findCachedView(R.id.mTvInfoSetting);
         String infoFormat = getString(R.string.format_info_welcome);
-        String infoText = String.format(infoFormat, Arrays.copyOf(new Object[]{getString(R.string.app_name)}, 1));
+        String infoText = String.format(infoFormat, getString(R.string.app_name));
         infoTextView.setText(infoText);
         addSettingItems();
     }
@@ -69,33 +67,30 @@ public final class SettingActivity extends BaseActivity {
 
     public View findCachedView(int id) {
         if (this.viewCache == null) {
-            this.viewCache = new HashMap();
+            this.viewCache = new HashMap<>();
         }
-        View view = (View) this.viewCache.get(Integer.valueOf(id));
+        View view = this.viewCache.get(id);
         if (view == null) {
             view = findViewById(id);
-            this.viewCache.put(Integer.valueOf(id), view);
+            this.viewCache.put(id, view);
         }
         return view;
     }
 
     public final void addSettingItem(@StringRes int iconRes, @StringRes int labelRes, Function0<Unit> action) {
         View mView = LayoutInflater.from(this).inflate(R.layout.item_setting, (LinearLayout) findCachedView(R.id.mLayoutSetting), false);
-        AppCompatTextView appCompatTextView = (AppCompatTextView) mView.findViewById(R.id.mImgIcon);
-        String string = getString(iconRes);
-        appCompatTextView.setText(HtmlUtils.fromHtml(string));
+        AppCompatTextView iconTextView = mView.findViewById(R.id.mImgIcon);
+        iconTextView.setText(HtmlUtils.fromHtml(getString(iconRes)));
         ((AppCompatTextView) mView.findViewById(R.id.mTvLabel)).setText(labelRes);
-        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, -2);
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         ((LinearLayout) findCachedView(R.id.mLayoutSetting)).addView(mView, layoutParams);
         if (action != null) {
             mView.findViewById(R.id.mBtnClick).setOnClickListener(new ClickListener(action));
             return;
         }
         // Items without an action are shown as plain rows
-        AppCompatTextView chevronView = (AppCompatTextView) mView.findViewById(R.id.mImgChevron);
-        chevronView.setVisibility(8);
-        MaterialRippleLayout materialRippleLayout = (MaterialRippleLayout) mView.findViewById(R.id.mLayoutRippleBt);
-        materialRippleLayout.setVisibility(8);
+        mView.findViewById(R.id.mImgChevron).setVisibility(View.GONE);
+        mView.findViewById(R.id.mLayoutRippleBt).setVisibility(View.GONE);
     }
 
     public final void addSettingItems() {
@@ -108,12 +103,12 @@ public final class SettingActivity extends BaseActivity {
     }
 
     public final void shareApp() {
-        String format = String.format("https://play.google.com/store/apps/details?id=%s", Arrays.copyOf(new Object[]{getPackageName()}, 1));
-        String string = getString(R.string.info_share_app);
-        String shareText = String.format(string, Arrays.copyOf(new Object[]{getString(R.string.app_name), format}, 2));
-        Intent intent = new Intent("android.intent.action.SEND");
+        String storeUrl = String.format("https://play.google.com/store/apps/details?id=%s", getPackageName());
+        String shareFormat = getString(R.string.info_share_app);
+        String shareText = String.format(shareFormat, getString(R.string.app_name), storeUrl);
+        Intent intent = new Intent(Intent.ACTION_SEND);
         intent.setType("text/*");
-        intent.putExtra("android.intent.extra.TEXT", shareText);
+        intent.putExtra(Intent.EXTRA_TEXT, shareText);
         startActivity(Intent.createChooser(intent, getString(R.string.title_menu_share)));
     }
 
@@ -153,12 +148,8 @@ public final class SettingActivity extends BaseActivity {
         }
 
         public final void perform() {
-            IntentUtils intentUtils = IntentUtils.INSTANCE;
-            StringBuilder sb = new StringBuilder();
-            sb.append(SettingActivity.this.getString(R.string.app_name));
-            sb.append(" - ");
-            sb.append(SettingActivity.this.getString(R.string.title_contact_us));
-            intentUtils.sendEmail(SettingActivity.this, "support@films-app.example", sb.toString(), "");
+            String subject = getString(R.string.app_name) + " - " + getString(R.string.title_contact_us);
+            IntentUtils.INSTANCE.sendEmail(SettingActivity.this, "support@films-app.example", subject, "");
         }
     }
 
@@ -226,8 +217,8 @@ public final class SettingActivity extends BaseActivity {
         }
 
         public final void perform() {
-            String format = String.format("https://play.google.com/store/apps/details?id=%s", Arrays.copyOf(new Object[]{SettingActivity.this.getPackageName()}, 1));
-            IntentUtils.INSTANCE.openUrl(SettingActivity.this, format);
+            String storeUrl = String.format("https://play.google.com/store/apps/details?id=%s", getPackageName());
+            IntentUtils.INSTANCE.openUrl(SettingActivity.this, storeUrl);
         }
     }
 }

@@ -91,38 +91,31 @@ public final class SignInActivity extends BaseActivity implements View.OnClickLi
                     name = "Unknown";
                 }
                 if (name.length() >= 20) {
-                    String substring = name.substring(0, 20);
-                    name = substring + "...";
+                    name = name.substring(0, 20) + "...";
                 }
                 this.signInInput.setAppVersion(ApplicationUtils.INSTANCE.getVersionName(this));
-                SignInInput emailInput = this.signInInput;
                 String email = googleSignInAccount.getEmail();
                 if (email == null) {
                     email = "";
                 }
-                emailInput.setEmail(email);
-                SignInInput avatarInput = this.signInInput;
+                this.signInInput.setEmail(email);
                 Uri photoUri = googleSignInAccount.getPhotoUrl();
                 String photoUrl;
                 if (photoUri == null || (photoUrl = photoUri.toString()) == null) {
                     photoUrl = "";
                 }
-                avatarInput.setAvatar(photoUrl);
+                this.signInInput.setAvatar(photoUrl);
                 this.signInInput.setName(name);
                 // The password is derived from the Google account id
-                SignInInput passwordInput = this.signInInput;
                 String password = HashUtils.INSTANCE.hash("gg_" + id);
                 if (password == null) {
                     password = "";
                 }
-                passwordInput.setPassword(password);
-                SignInInput tokenInput = this.signInInput;
-                SharedPrefStorage storage = this.sharedPrefStorage;
-                tokenInput.setPushToken((String) storage.get("push_tokens", Reflection.getOrCreateKotlinClass(String.class)));
+                this.signInInput.setPassword(password);
+                this.signInInput.setPushToken((String) this.sharedPrefStorage.get("push_tokens", Reflection.getOrCreateKotlinClass(String.class)));
                 Logger.INSTANCE.debug("DCM", "=====>signInInput=" + this.signInInput.asString());
                 Logger.INSTANCE.debug("DCM", "======>id=" + id + "===>email=" + googleSignInAccount.getEmail() + "==>name=" + name + "==>photoUrl=" + this.signInInput.getAvatar());
-                SignInViewModel viewModel = this.signInViewModel;
-                viewModel.signIn(this.signInInput);
+                this.signInViewModel.signIn(this.signInInput);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -142,31 +135,26 @@ public final class SignInActivity extends BaseActivity implements View.OnClickLi
         MainComponent.Builder builder = appComponent().mainComponentBuilder();
         builder.activity(this);
         this.mainComponent = builder.build();
-        MainComponent component = this.mainComponent;
-        component.inject(this);
+        this.mainComponent.inject(this);
         configureGoogleSignIn();
     }
 
     @Override
     public void initViewModel() {
         super.initViewModel();
-        ViewModelFactory factory = this.viewModeFactory;
-        SignInViewModel viewModel = (SignInViewModel) new ViewModelProvider(this, factory).get(SignInViewModel.class);
-        this.signInViewModel = viewModel;
-        viewModel.getResponse().observe(this, new Observer<YPYResponse>() {
+        this.signInViewModel = new ViewModelProvider(this, this.viewModeFactory).get(SignInViewModel.class);
+        this.signInViewModel.getResponse().observe(this, new Observer<YPYResponse>() {
 
             @Override
             public void onChanged(YPYResponse response) {
                 SignInActivity.this.handleResponse(response, SignInActivity.this.getDialogManager());
             }
         });
-        SignInViewModel resultViewModel = this.signInViewModel;
-        resultViewModel.getSignInResult().observe(this, new Observer<YPYResult<UserModel>>() {
+        this.signInViewModel.getSignInResult().observe(this, new Observer<YPYResult<UserModel>>() {
 
             @Override
             public void onChanged(YPYResult<UserModel> result) {
                 Logger.INSTANCE.debug("DCM", "=======>status code=" + result.getStatus() + "==>result msg=" + (result != null ? result.getMsg() : null));
-                SignInActivity signInActivity = SignInActivity.this;
 
                 final class UserLoadedAction extends Lambda<Unit> implements Function1<UserModel, Unit> {
 
@@ -186,7 +174,7 @@ public final class SignInActivity extends BaseActivity implements View.OnClickLi
                     }
                 }
 
-                signInActivity.handleResult(result, new UserLoadedAction(), null, null);
+                SignInActivity.this.handleResult(result, new UserLoadedAction(), null, null);
             }
         });
     }
@@ -213,22 +201,16 @@ public final class SignInActivity extends BaseActivity implements View.OnClickLi
 
     @Override
     public void onClick(View view) {
-        Intent intent;
         Integer viewId = null;
         if (view != null) {
-            viewId = Integer.valueOf(view.getId());
+            viewId = view.getId();
         }
-        if (viewId != null && viewId.intValue() == R.id.mBtnTos) {
+        if (viewId != null && viewId == R.id.mBtnTos) {
             IntentUtils.INSTANCE.openUrl(this, "https://films-app.example/p/terminos-y-condiciones.html");
-        } else if (viewId != null && viewId.intValue() == R.id.mBtnPrivacy) {
+        } else if (viewId != null && viewId == R.id.mBtnPrivacy) {
             IntentUtils.INSTANCE.openUrl(this, "https://films-app.example/p/politicas-de-privacidad.html");
-        } else if (viewId != null && viewId.intValue() == R.id.mBtnSignIn) {
-            GoogleSignInClient client = this.googleSignInClient;
-            if (client != null) {
-                intent = client.getSignInIntent();
-            } else {
-                intent = null;
-            }
+        } else if (viewId != null && viewId == R.id.mBtnSignIn) {
+            Intent intent = this.googleSignInClient != null ? this.googleSignInClient.getSignInIntent() : null;
             startActivityForResult(intent, 101);
         }
     }

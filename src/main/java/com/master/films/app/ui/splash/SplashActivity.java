@@ -90,8 +90,7 @@ public final class SplashActivity extends BaseActivity {
         mainComponent = builder.build();
         mainComponent.inject(this);
         // Both lines resolve to the same cached view, so the second lookup costs only a map read.
-        AVLoadingIndicatorView progressBar = (AVLoadingIndicatorView) findCachedViewById(R.id.mProgressBar);
-        progressBar.setVisibility(View.VISIBLE);
+        findCachedViewById(R.id.mProgressBar).setVisibility(View.VISIBLE);
         ((AVLoadingIndicatorView) findCachedViewById(R.id.mProgressBar)).show();
         loadInterstitialAd();
     }
@@ -101,20 +100,17 @@ public final class SplashActivity extends BaseActivity {
         // state: 0 = loading, 1 = loaded, 2 = finished
         switch (response.getState()) {
             case 0: {
-                AVLoadingIndicatorView progressBar = (AVLoadingIndicatorView) findCachedViewById(R.id.mProgressBar);
-                progressBar.setVisibility(View.VISIBLE);
+                findCachedViewById(R.id.mProgressBar).setVisibility(View.VISIBLE);
                 break;
             }
             case 1: {
-                AVLoadingIndicatorView progressBar = (AVLoadingIndicatorView) findCachedViewById(R.id.mProgressBar);
-                progressBar.setVisibility(View.INVISIBLE);
+                findCachedViewById(R.id.mProgressBar).setVisibility(View.INVISIBLE);
                 break;
             }
             // The finished state always navigates, even offline; a missing connection only adds a
             // message first.
             case 2: {
-                AVLoadingIndicatorView progressBar = (AVLoadingIndicatorView) findCachedViewById(R.id.mProgressBar);
-                progressBar.setVisibility(View.INVISIBLE);
+                findCachedViewById(R.id.mProgressBar).setVisibility(View.INVISIBLE);
                 if (!AppUtils.INSTANCE.isOnline(this)) {
                     showToast(R.string.info_lose_internet);
                 }
@@ -168,8 +164,7 @@ public final class SplashActivity extends BaseActivity {
      * does not return here.
      */
     public final void navigateToMain() {
-        AVLoadingIndicatorView progressBar = (AVLoadingIndicatorView) findCachedViewById(R.id.mProgressBar);
-        progressBar.setVisibility(View.INVISIBLE);
+        findCachedViewById(R.id.mProgressBar).setVisibility(View.INVISIBLE);
         Intent intent = new Intent(this, MainActivity.class);
         startActivity(intent);
         finish();
