@@ -1,6 +1,5 @@
 package app.chat.message
 
-import android.content.Context
 import android.content.Intent
 import android.media.AudioAttributes
 import android.media.AudioManager
@@ -149,7 +148,7 @@ open class BaseChatMsgActivity : BaseActivity(), View.OnClickListener,
             // before it is inserted, so the same separator is not shown twice.
             if (item.uid == -1L) {
                 val indices = ArrayList<Int>()
-                val collect = messages?.mapIndexedNotNull { index, it ->
+                messages?.mapIndexedNotNull { index, it ->
                     if (it.strTime != null && item.strTime != null && it.strTime == item.strTime
                     ) indices.add(index)
                     return@mapIndexedNotNull if (it.strTime != null && item.strTime != null && it.strTime == item.strTime
@@ -212,7 +211,6 @@ open class BaseChatMsgActivity : BaseActivity(), View.OnClickListener,
         currentUserId = sharedPrefStorage.get("id", Long::class)
         userName = sharedPrefStorage.get("user_name", String::class)
         userToken = sharedPrefStorage.get("user_token", String::class)
-        val userPushToken = sharedPrefStorage.get("push_tokens", String::class)
         userAvatar = sharedPrefStorage.get("user_avatar", String::class)
 
         friendInfoInput = FriendInfoInput(currentUserId, userToken, 0, 3_600_000)
@@ -439,9 +437,9 @@ open class BaseChatMsgActivity : BaseActivity(), View.OnClickListener,
     override fun loadMoreMessages() {
 
         // Nothing is requested when there is no last message or its key is empty.
-        var lastMessage = chatMsgViewModel.lastMessage()?.key ?: ""
+        val lastKey = chatMsgViewModel.lastMessage()?.key ?: ""
 
-        if (lastMessage.length > 0) chatMsgViewModel.loadMore(lastMessage)
+        if (lastKey.length > 0) chatMsgViewModel.loadMore(lastKey)
     }
 
     /** Thêm dòng phân cách thời gian vào danh sách (tin nhắn của ngày mới) */
@@ -588,7 +586,6 @@ open class BaseChatMsgActivity : BaseActivity(), View.OnClickListener,
             @Suppress("DEPRECATION") SoundPool(2, AudioManager.STREAM_MUSIC, 0)
         }
 
-        val volume = (getSystemService(Context.AUDIO_SERVICE) as AudioManager)
         // SoundPool loads asynchronously, so a play call made before loading finishes may produce
         // no sound.
         sendSoundId = soundPool?.load(this, R.raw.send_sound, 1)

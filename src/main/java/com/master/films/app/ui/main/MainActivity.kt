@@ -701,10 +701,9 @@ class MainActivity : BaseTabActivity(),
             // then that line.
             val info = getString(R.string.info_content_share)
             val appName = getString(R.string.app_name)
-            val appPackageName = packageName
             val playStoreUrl = String.format(
                 "https://play.google.com/store/apps/details?id=%s",
-                appPackageName
+                packageName
             )
             IntentUtils.shareText(this, "$shareStr\n${String.format(info, appName, playStoreUrl)}")
         }
